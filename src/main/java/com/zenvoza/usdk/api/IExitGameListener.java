@@ -1,0 +1,5 @@
+package com.zenvoza.usdk.api;
+
+public interface IExitGameListener {
+    void onSdkExit();
+}
