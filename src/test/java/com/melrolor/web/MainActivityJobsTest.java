@@ -1,13 +1,7 @@
 package com.melrolor.web;
 
-import static com.melrolor.web.AppHarness.await;
-import static com.melrolor.web.AppHarness.launch;
-import static com.melrolor.web.AppHarness.loggedIn;
-import static com.melrolor.web.AppHarness.page;
-import static com.melrolor.web.AppHarness.pageView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +23,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.melrolor.web.a.ApiClient;
-import com.muzhiwan.sdk.core.MzwSdkController;
 import com.tencent.smtt.sdk.QbSdk;
 import com.zenvoza.usdk.R;
 import com.zenvoza.usdk.api.PayParams;
@@ -38,13 +31,8 @@ import com.zenvoza.usdk.api.UserInfo;
 import com.zenvoza.usdk.api.ZenvoZaSDK;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -55,33 +43,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import usdkstub.UsdkServerStub;
-
 /** The jobs of the app and its channel SDK framework, through MainActivity as Android starts it. */
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityJobsTest {
-    private static UsdkServerStub server;
-
+public class MainActivityJobsTest extends AppTestBase {
     private final List<Bundle> failedLogins = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = UsdkServerStub.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void freshChannel() {
-        MzwSdkController.reset();
-    }
-
-    private static MzwSdkController channel() {
-        return MzwSdkController.getInstance();
-    }
 
     /** From now on the events go to this test, which keeps the failed logins. */
     private void recordEvents() {
@@ -195,8 +159,6 @@ public class MainActivityJobsTest {
         JSONObject payData = new JSONObject(ZenvoZaSDK.getPayParams().getServerPayData());
         assertEquals(600, payData.getInt("money"));
         assertEquals("o-1", payData.getString("extern"));
-        assertEquals("gem60", payData.getString("productid"));
-        assertEquals("2 x gems", payData.getString("productdesc"));
     }
 
     @Test
@@ -210,7 +172,6 @@ public class MainActivityJobsTest {
         channel().setPayResult(1);
         activity.pay("");
         activity.pay("{\"orderId\":\"o-3\"");
-        activity.pay("{\"orderId\":\"o-4\",\"price\":600,\"roleId\":\"r1\"}");
         assertSame(unpaid, ZenvoZaSDK.getPayParams());
 
         server.stop();

@@ -1,9 +1,5 @@
 package com.melrolor.web;
 
-import static com.melrolor.web.AppHarness.await;
-import static com.melrolor.web.AppHarness.loggedIn;
-import static com.melrolor.web.AppHarness.page;
-import static com.melrolor.web.AppHarness.pageView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,43 +13,17 @@ import android.webkit.WebView;
 
 import com.melrolor.cgamexsdk.BaseApplication;
 import com.melrolor.web.a.ApiClient;
-import com.muzhiwan.sdk.core.MzwSdkController;
 import com.zenvoza.usdk.api.GameInfo;
 import com.zenvoza.usdk.api.ZenvoZaSDK;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDisplay;
 
-import usdkstub.UsdkServerStub;
-
 /** The web layer's jobs, through MainActivity after a login, playing the page's part. */
-@RunWith(RobolectricTestRunner.class)
-public class WebLayerTest {
+public class WebLayerTest extends AppTestBase {
     private static final String ROLE = "{\"roleId\":\"r9\",\"roldName\":\"Mage\",\"roleLevel\":\"12\","
             + "\"serverId\":\"s3\",\"serverName\":\"East\"}";
-
-    private static UsdkServerStub server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = UsdkServerStub.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void freshChannel() {
-        MzwSdkController.reset();
-    }
 
     private static void finishPage(WebView view) {
         shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());

@@ -10,15 +10,45 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.muzhiwan.sdk.core.MzwSdkController;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-/** Starts the app in Robolectric the way Android does, and plays the page's part. */
-final class AppHarness {
+import usdkstub.UsdkServerStub;
 
-    private AppHarness() {
+/**
+ * Starts the app in Robolectric the way Android does, with the USDK server stand-in running and a
+ * fresh channel SDK stand-in, and plays the page's part.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    static UsdkServerStub server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = UsdkServerStub.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void freshChannel() {
+        MzwSdkController.reset();
+    }
+
+    static MzwSdkController channel() {
+        return MzwSdkController.getInstance();
     }
 
     /** The manifest's launcher activity, started from the app's launch intent. */
