@@ -177,14 +177,12 @@ public class MainActivityJobsTest extends AppTestBase {
         server.stop();
         try {
             activity.pay("{\"orderId\":\"o-5\",\"price\":600,\"roleId\":\"r1\",\"serverId\":\"s1\"}");
-            Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idle();
+            await(() -> logged("no pay data for order o-5"));
         } finally {
             startServer();
         }
         assertNull(ZenvoZaSDK.getPayParams().getServerPayData());
         assertFalse(logged("o-2"));
-        assertFalse(logged("o-5"));
     }
 
     @Test
