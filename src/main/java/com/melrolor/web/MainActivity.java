@@ -79,7 +79,7 @@ public class MainActivity extends X5WebActivity {
         BaseApplication.sMainActivity = this;
         ImageView imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        imageView.setImageResource(R.layout.cgx_common_dialog);
+        imageView.setImageResource(R.drawable.cgx_img_splash_port);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -162,12 +162,12 @@ public class MainActivityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void unpaidOrderBadDataOrNoPayDataReportNothing() throws Exception {
+    public void unpaidOrderReportsPayFailedBadDataOrNoPayDataReportNothing() throws Exception {
         MainActivity activity = loggedIn();
         page(activity).pay("{\"orderId\":\"o-2\",\"price\":600,\"roleId\":\"r1\",\"serverId\":\"s1\"}");
-        await(() -> ZenvoZaSDK.getPayParams() != null && "o-2".equals(ZenvoZaSDK.getPayParams().getOrderId())
-                && ZenvoZaSDK.getPayParams().getServerPayData() != null);
+        await(() -> logged("支付失败."));
         PayParams unpaid = ZenvoZaSDK.getPayParams();
+        assertEquals("o-2", unpaid.getOrderId());
 
         channel().setPayResult(1);
         activity.pay("");
@@ -183,6 +183,7 @@ public class MainActivityJobsTest extends AppTestBase {
         }
         assertNull(ZenvoZaSDK.getPayParams().getServerPayData());
         assertFalse(logged("o-2"));
+        assertEquals(1, ShadowLog.getLogs().stream().filter(item -> "支付失败.".equals(item.msg)).count());
     }
 
     @Test

@@ -209,10 +209,10 @@ public class MuZiWanSDKPlugin extends AbsSDKPlugin{
 			MzwSdkController.getInstance().doPay(order, new MzwPayCallback() {
 				@Override
 				public void onResult(int code, MzwOrder order) {
-					// Only code 1 is reported; any other result notifies neither success nor
-					// failure.
 					if (code == 1) {
 						notifyPaySuccess();
+					} else {
+						notifyPayFailed("支付失败.");
 					}
 				}
 			});
