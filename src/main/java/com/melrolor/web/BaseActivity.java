@@ -25,21 +25,21 @@ public class BaseActivity extends Activity {
     private boolean hasNavigationBar() {
         boolean hasNavigationBar = false;
         Display display = getWindowManager().getDefaultDisplay();
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 17) {
-            display.getRealMetrics(displayMetrics);
-        }
-        int height = displayMetrics.heightPixels;
-        int width = displayMetrics.widthPixels;
-
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
-        display.getMetrics(realDisplayMetrics);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            display.getRealMetrics(realDisplayMetrics);
+        }
         int realHeight = realDisplayMetrics.heightPixels;
         int realWidth = realDisplayMetrics.widthPixels;
 
-        int displayHeight = width - realWidth;
-        int displayWidth = height - realHeight;
-        if (displayHeight > 0 || displayWidth > 0)
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        display.getMetrics(displayMetrics);
+        int height = displayMetrics.heightPixels;
+        int width = displayMetrics.widthPixels;
+
+        int hiddenWidth = realWidth - width;
+        int hiddenHeight = realHeight - height;
+        if (hiddenWidth > 0 || hiddenHeight > 0)
             hasNavigationBar = true;
 
         return hasNavigationBar;
@@ -47,7 +47,7 @@ public class BaseActivity extends Activity {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void hideNavigationBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (hasNavigationBar()) {
                 int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
