@@ -33,8 +33,7 @@ public class BaseApplication extends ZenvoZaApplication {
 	}
 	
 	public void setGameInfo(GameInfo gameInfo) {
-		SharedPreferences devicePreferences = getDevicePreferences();
-		SharedPreferences.Editor edit = devicePreferences.edit();
+		SharedPreferences.Editor edit = getDevicePreferences().edit();
 		edit.putString("roleId", gameInfo.getRoleId());
 		// The key is spelled "roldName"; getGameInfo must read the same key.
 		edit.putString("roldName", gameInfo.getRoldName());

@@ -18,11 +18,11 @@ public abstract class X5WebActivity extends BaseActivity
     }
 
     protected FrameLayout getContentLayout() {
-        FrameLayout mFrameLayut = ((FrameLayout) findViewById(getContentId()));
-        if(mFrameLayut == null)
-            mFrameLayut = ((FrameLayout) getWindow().getDecorView());
-        mFrameLayut.removeAllViews();
-        return mFrameLayut;
+        FrameLayout contentLayout = findViewById(getContentId());
+        if(contentLayout == null)
+            contentLayout = (FrameLayout) getWindow().getDecorView();
+        contentLayout.removeAllViews();
+        return contentLayout;
     }
 
     public synchronized void showFragment() {
@@ -43,16 +43,16 @@ public abstract class X5WebActivity extends BaseActivity
         if (X5Support.useSystemWebView()) {
             LogHelper.log("", "");
             GameWebView gameWebView = new GameWebView(this, this);
-            getContentLayout().addView(gameWebView, new FrameLayout.LayoutParams(-1, -1));
-            ViewTreeObserver viewTreeObserver = gameWebView.getViewTreeObserver();
-            viewTreeObserver.addOnGlobalLayoutListener(this);
+            getContentLayout().addView(gameWebView, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            gameWebView.getViewTreeObserver().addOnGlobalLayoutListener(this);
             gameWebView.loadUrl(url);
         } else {
             LogHelper.log("", "");
             X5WebView x5WebView = new X5WebView(this, this);
-            getContentLayout().addView(x5WebView, new FrameLayout.LayoutParams(-1, -1));
-            ViewTreeObserver viewTreeObserver = x5WebView.getViewTreeObserver();
-            viewTreeObserver.addOnGlobalLayoutListener(this);
+            getContentLayout().addView(x5WebView, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            x5WebView.getViewTreeObserver().addOnGlobalLayoutListener(this);
             x5WebView.loadUrl(url);
         }
         showFragment();
