@@ -43,8 +43,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The jobs of the app and its channel SDK framework, through MainActivity as Android starts it. */
-public class MainActivityJobsTest extends AppTestBase {
+/** The app and its channel SDK framework at work, through MainActivity as Android starts it. */
+public class MainActivityTest extends AppTestBase {
     private final List<Bundle> failedLogins = new ArrayList<>();
 
     /** From now on the events go to this test, which keeps the failed logins. */

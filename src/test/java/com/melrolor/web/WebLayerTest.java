@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDisplay;
 
-/** The web layer's jobs, through MainActivity after a login, playing the page's part. */
+/** The web layer at work, through MainActivity after a login, playing the page's part. */
 public class WebLayerTest extends AppTestBase {
     private static final String ROLE = "{\"roleId\":\"r9\",\"roldName\":\"Mage\",\"roleLevel\":\"12\","
             + "\"serverId\":\"s3\",\"serverName\":\"East\"}";
